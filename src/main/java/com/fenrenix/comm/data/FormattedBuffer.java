@@ -3,6 +3,7 @@ package com.fenrenix.comm.data;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.util.Arrays;
 
 /**
  * Class FormattedBuffer
@@ -1391,6 +1392,12 @@ public class FormattedBuffer {
         byte[] b = new byte[] { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00,
                 0x00 };
 
+        // A negative value is padded with its sign bits
+
+        if (d.signum() < 0) {
+            Arrays.fill(b, (byte) 0xff);
+        }
+
         byte[] t = d.toByteArray();
 
         System.arraycopy(t, 0, b, b.length - t.length, t.length);
@@ -1657,6 +1664,10 @@ public class FormattedBuffer {
      */
 
     protected final int putNULTerminatedASCIIStringData(String d, int offSet) {
+        // Dynamic buffer size adjustment, the terminator included
+
+        dynamicBufferExpander(d.length() + BYTE_LEN);
+
         int l = putASCIIStringData(d, offSet);
 
         l += putByteData((byte) 0x00, offSet + l);
