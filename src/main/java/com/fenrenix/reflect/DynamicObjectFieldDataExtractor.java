@@ -59,7 +59,7 @@ public class DynamicObjectFieldDataExtractor {
     for( int i = 0, n = declaredFields.length; i < n; ++i ) {
       Field declaredField = declaredFields[i];
       
-      declaredField.setAccessible(true);
+      declaredField.trySetAccessible();
       String name = declaredField.getName();
       String methodName = generateAccessorMethodName("get", name);
       Object data;

@@ -74,7 +74,8 @@ public class ReflectUtils {
 						break;
 					}
 				}
-				else if( parameterTypes[n].isAssignableFrom(parameterList[n].getClass()) == false ) {
+				else if( parameterList[n] == null ? parameterTypes[n].isPrimitive()
+						: parameterTypes[n].isAssignableFrom(parameterList[n].getClass()) == false ) {
 					isMatch = false;
 					break;
 				}

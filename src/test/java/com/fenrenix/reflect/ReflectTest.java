@@ -99,7 +99,8 @@ public class ReflectTest {
 
   /**
    * Wrapper values match their primitive or wrapper types, other values
-   * match assignable types; a different length or type does not match.
+   * match assignable types and null any reference type; a different length
+   * or type does not match.
    */
   @Test
   public void comparesParameterLists() {
@@ -108,10 +109,12 @@ public class ReflectTest {
     Object[] values = { 1, 2L, (byte) 3, (short) 4, 'c', 5f, 6d, true, "text" };
     assertTrue(ReflectUtils.compareParameterList(types, values));
     assertTrue(ReflectUtils.compareParameterList(null, new Object[0]));
+    assertTrue(ReflectUtils.compareParameterList(new Class<?>[] { String.class }, new Object[] { null }));
 
     assertFalse(ReflectUtils.compareParameterList(new Class<?>[] { int.class }, null));
     assertFalse(ReflectUtils.compareParameterList(new Class<?>[] { long.class }, new Object[] { 1 }));
     assertFalse(ReflectUtils.compareParameterList(new Class<?>[] { String.class }, new Object[] { 'c' }));
     assertFalse(ReflectUtils.compareParameterList(new Class<?>[] { Integer.class }, new Object[] { "1" }));
+    assertFalse(ReflectUtils.compareParameterList(new Class<?>[] { int.class }, new Object[] { null }));
   }
 }

@@ -625,7 +625,7 @@ public class FormattedBuffer {
 
     public final void putByteArrayArg(byte[] d, String encoding)
             throws UnsupportedEncodingException {
-        putArgDescriptor(BYTE_ARRAY_TYPE, d.length);
+        putArgDescriptor(BYTE_ARRAY_TYPE, new String(d).getBytes(encoding).length);
 
         int l = putByteArrayData(d, d.length, encoding, this.offset);
 
@@ -670,7 +670,7 @@ public class FormattedBuffer {
 
     public final void putFieldArg(String d, String encoding)
             throws UnsupportedEncodingException {
-        putArgDescriptor(FIELD_TYPE, d.length());
+        putArgDescriptor(FIELD_TYPE, d.getBytes(encoding).length);
 
         int l = putStringData(d, encoding, this.offset);
 
@@ -841,7 +841,7 @@ public class FormattedBuffer {
 
     public final void putStringArg(String d, String encoding)
             throws UnsupportedEncodingException {
-        putArgDescriptor(STRING_TYPE, d.length());
+        putArgDescriptor(STRING_TYPE, d.getBytes(encoding).length);
 
         int l = putStringData(d, encoding, this.offset);
 
@@ -1504,11 +1504,11 @@ public class FormattedBuffer {
 
         // Dynamic buffer size adjustment
 
-        dynamicBufferExpander(len);
+        dynamicBufferExpander(b.length);
 
-        System.arraycopy(b, 0, this.formattedBuffer, offSet, len);
+        System.arraycopy(b, 0, this.formattedBuffer, offSet, b.length);
 
-        return len;
+        return b.length;
     }
 
     /**

@@ -40,6 +40,9 @@ public class FormattedBufferTest {
         b.putFieldArg("field", EBCDIC);
         b.putByteArrayArg(new byte[] { 1, -2, 3 });
         b.putByteArrayArg("coded".getBytes("ISO8859-1"), EBCDIC);
+        b.putStringArg("caf\u00e9", "UTF-8");
+        b.putFieldArg("\u00fcber", "UTF-8");
+        b.putByteArrayArg("two".getBytes("ISO8859-1"), "UTF-16BE");
         b.putUnicodeStringArg("\u00e9t\u00e9 \u20ac");
         b.putBigDecimalArg(new BigDecimal("-12.345"));
         b.putBigIntegerArg(new BigInteger("-5"));
@@ -76,6 +79,9 @@ public class FormattedBufferTest {
         assertEquals("field", b.getFieldArg(EBCDIC));
         assertArrayEquals(new byte[] { 1, -2, 3 }, b.getByteArrayArg());
         assertArrayEquals("coded".getBytes("ISO8859-1"), b.getByteArrayArg(EBCDIC));
+        assertEquals("caf\u00e9", b.getStringArg("UTF-8"));
+        assertEquals("\u00fcber", b.getFieldArg("UTF-8"));
+        assertArrayEquals("two".getBytes("ISO8859-1"), b.getByteArrayArg("UTF-16BE"));
         assertEquals(FormattedBuffer.UNICODE_STRING_TYPE, b.getArgType());
         assertEquals("\u00e9t\u00e9 \u20ac", b.getUnicodeStringArg());
         assertEquals(new BigDecimal("-12.345"), b.getBigDecimalArg());
@@ -127,6 +133,7 @@ public class FormattedBufferTest {
         b.putByteArrayData(new byte[] { 9, 8 });
         b.putASCIIStringData("xyz");
         b.putByteArrayData("enc".getBytes("ISO8859-1"), EBCDIC);
+        b.putByteArrayData("wide".getBytes("ISO8859-1"), "UTF-16BE");
         b.putStringData("str", EBCDIC);
         b.putUnicodeStringData("\u03a9\u00df");
 
@@ -144,6 +151,7 @@ public class FormattedBufferTest {
         assertArrayEquals(new byte[] { 9, 8 }, b.getByteArrayData(2));
         assertEquals("xyz", b.getASCIIStringData(3));
         assertArrayEquals("enc".getBytes("ISO8859-1"), b.getByteArrayData(3, EBCDIC));
+        assertEquals("wide", b.getStringData(8, "UTF-16BE"));
         assertEquals("str", b.getStringData(3, EBCDIC));
         assertEquals("\u03a9\u00df", b.getUnicodeStringData(2));
 
