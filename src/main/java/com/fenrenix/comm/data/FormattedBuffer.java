@@ -908,19 +908,19 @@ public class FormattedBuffer {
     /**
      * @param len
      *            The business length in bytes.
-     * @param offset2
+     * @param offSet
      *            The offset in <CODE>formattedBuffer</CODE> to extract the
      *            string.
      * @return String The ascii string.
      */
 
-    protected final String getASCIIStringData(int len, int offset2) {
+    protected final String getASCIIStringData(int len, int offSet) {
         // For Java Strings: "ISO8859-1" character encoding denotes ISO Latin-1
 
         String str = null;
 
         try {
-            str = new String(this.formattedBuffer, offset2, len, "ISO8859-1");
+            str = new String(this.formattedBuffer, offSet, len, "ISO8859-1");
         } catch (UnsupportedEncodingException e) {
         }
 
@@ -940,20 +940,20 @@ public class FormattedBuffer {
     }
 
     /**
-     * @param offset2
+     * @param offSet
      *            The offset in <CODE>formattedBuffer</CODE> to extract the Big
      *            Decimal.
      * @return BigDecimal
      */
 
-    protected final BigDecimal getBigDecimalData(int offset2) {
+    protected final BigDecimal getBigDecimalData(int offSet) {
         // Integer portion of the Big Decimal
 
-        Long l = getLongData(offset2);
+        Long l = getLongData(offSet);
 
         // Decimal scale
 
-        int scale = getIntData(offset2 + LONG_LEN);
+        int scale = getIntData(offSet + LONG_LEN);
 
         return new BigDecimal(new BigInteger(l.toString()), scale);
     }
@@ -996,14 +996,14 @@ public class FormattedBuffer {
     }
 
     /**
-     * @param offset2
+     * @param offSet
      *            The offset in <CODE>formattedBuffer</CODE> to extract the
      *            boolean.
      * @return boolean
      */
 
-    protected final boolean getBooleanData(int offset2) {
-        if (this.formattedBuffer[offset2] == BYTE_FALSE) {
+    protected final boolean getBooleanData(int offSet) {
+        if (this.formattedBuffer[offSet] == BYTE_FALSE) {
             return false;
         }
 
