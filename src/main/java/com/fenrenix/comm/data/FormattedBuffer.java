@@ -532,7 +532,7 @@ public class FormattedBuffer {
      */
 
     public final void putBadItemValueArg(byte status) {
-        putArgDescriptor(BAD_ITEM_VALUE_INDICATOR + (int) status, 0);
+        putArgDescriptor(BAD_ITEM_VALUE_INDICATOR + status, 0);
     }
 
     /**
@@ -1793,7 +1793,7 @@ public class FormattedBuffer {
     }
 
     public static final int getByteArgLength() {
-        return DESCRIPTOR_LEN + 1;
+        return DESCRIPTOR_LEN + BYTE_LEN;
     }
 
     public static final int getByteArrayArgLength(byte[] b) {
@@ -1886,7 +1886,7 @@ public class FormattedBuffer {
      */
 
     public final int getArgLength() {
-        return getIntData(this.offset + 1);
+        return getIntData(this.offset + BYTE_LEN);
     }
 
     /**
@@ -1900,7 +1900,7 @@ public class FormattedBuffer {
         dynamicBufferExpander(DESCRIPTOR_LEN);
 
         putByteData((byte) type, this.offset);
-        putIntData(len, this.offset + 1);
+        putIntData(len, this.offset + BYTE_LEN);
 
         this.offset += DESCRIPTOR_LEN;
     }
